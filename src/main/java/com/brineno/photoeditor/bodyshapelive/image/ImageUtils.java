@@ -1,0 +1,65 @@
+package com.brineno.photoeditor.bodyshapelive.image;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class ImageUtils {
+
+    public static BitmapFactory.Options createScaledOptions(int targetWidth, int targetHeight, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Compute new dimensions for instance of bitmap.
+        float scale = 0.0F;
+        // The longer side becomes maxSize: 4000x3000 with maxSize 1000 gives 1000x750.
+        if (targetWidth > targetHeight) {
+            scale = (float)maxSize / (float)targetWidth;
+        } else if (targetHeight > targetWidth) {
+            scale = (float)maxSize / (float)targetHeight;
+        } else {
+            scale = (float)maxSize / (float)targetWidth;
+        }
+
+        options.outWidth = (int)((float)targetWidth * scale + 0.5F);
+        options.outHeight = (int)((float)targetHeight * scale + 0.5F);
+        return options;
+    }
+
+    public static String getFilePathFromUri(Uri uri, Context context) {
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null)
+                return uri.getPath();
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        // Reached only after an exception; returns the full URI string, not its path.
+        return uri.toString();
+    }
+
+    public static int calculateSampleSize(int width, int height, int requestSize) {
+        int dimension = Math.max(width, height);
+        // Stays at the loop's limit if no step exceeds the dimension.
+        int sampleSize = Integer.MAX_VALUE;
+
+        for (int i = 1; i < Integer.MAX_VALUE; i++) {
+            // Stops at the first multiple above the longer side; e.g. 4000x3000 with requestSize
+            // 1000 stops at 5, giving 4.
+            if (i * requestSize > dimension) {
+                sampleSize = i - 1;
+                break;
+            }
+        }
+        // A requestSize above the longer side gives 0, raised to 1.
+        if (sampleSize <= 0) {
+            sampleSize = 1;
+        }
+        return sampleSize;
+    }
+}
