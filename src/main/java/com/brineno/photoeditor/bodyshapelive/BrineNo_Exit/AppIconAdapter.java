@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.r;
+import com.squareup.picasso.Picasso;
 import com.brineno.photoeditor.bodyshapelive.R;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class AppIconAdapter extends ArrayAdapter {
         holder.name.setText(favoriteApp.getName());
         // The icon is requested again on every bind, so a recycled logo view picks up the current
         // item's URL.
-        r.a(this.context).a(favoriteApp.getIconUrl()).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).a(holder.logo);
+        Picasso.with(this.context).load(favoriteApp.getIconUrl()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.logo);
         return holder.layout;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.r;
+import com.squareup.picasso.Picasso;
 import com.brineno.photoeditor.bodyshapelive.R;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class AppListAdapter extends ArrayAdapter {
         holder.description.setText(favoriteApp.getDescription());
         // The icon is requested again on every bind, so a reused row never keeps the previous
         // item's logo.
-        r.a(this.context).a(favoriteApp.getIconUrl()).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).a(holder.logo);
+        Picasso.with(this.context).load(favoriteApp.getIconUrl()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.logo);
         return holder.layout;
     }
 }

@@ -1,8 +1,8 @@
 package com.brineno.photoeditor.bodyshapelive.BrineNo_Exit.AppsApi;
 
-import com.b.a.s;
-import com.b.a.v;
-import com.b.a.x;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.brineno.photoeditor.bodyshapelive.AppCatalog;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class JsonLoader {
     public static String fileName = "Spot_BodyShape.txt";
-    private static x response;
+    private static Response response;
 
     /**
      * Fetches AppCatalog.baseUrl + fileName and parses the body as one JSON object. Returns null
@@ -20,8 +20,8 @@ public class JsonLoader {
      */
     public static JSONObject loadJson() {
         try {
-            response = new s().a(new v.a_2().a(AppCatalog.baseUrl + fileName).a()).a();
-            return new JSONObject(response.g().f());
+            response = new OkHttpClient().newCall(new Request.Builder().url(AppCatalog.baseUrl + fileName).build()).execute();
+            return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {
             return null;
         }
