@@ -52,7 +52,11 @@ public class AppLauncher {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
                 System.out.println("> " + step.trim());
-                play(screens.peek(), step.trim().split("\\s+"));
+                try {
+                    play(screens.peek(), step.trim().split("\\s+"));
+                } catch (RuntimeException e) {
+                    System.out.println("can't do that here: " + e);
+                }
                 show();
             }
         }
@@ -90,7 +94,7 @@ public class AppLauncher {
                 screen.onBackPressed();
                 break;
             default:
-                System.out.println("unknown step");
+                throw new IllegalArgumentException("no such step");
         }
     }
 
