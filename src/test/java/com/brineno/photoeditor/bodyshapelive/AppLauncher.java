@@ -84,11 +84,9 @@ public class AppLauncher {
                 View photo = find(screen, "signature_canvas");
                 float x = Float.parseFloat(step[1]), y = Float.parseFloat(step[2]);
                 float dx = Float.parseFloat(step[3]) - x, dy = Float.parseFloat(step[4]) - y;
-                photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-                for (int i = 1; i <= 10; i++) {
-                    photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10));
+                for (int i = 0; i <= 10; i++) {
+                    photo.dispatchTouchEvent(touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10));
                 }
-                photo.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + dx, y + dy));
                 break;
             case "back":
                 screen.onBackPressed();
@@ -151,10 +149,7 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * Draws the view and returns the mesh that it draws: [0] its vertices, [1] where they stand
-     * on a regular grid over the bitmap; null before a mesh is drawn.
-     */
+    /** Draws the view: [0] the mesh it draws, [1] the regular grid over the bitmap; null if none. */
     public static float[][] drawnMesh(View view) {
         final float[][] mesh = new float[2][];
         view.draw(new Canvas() {

@@ -61,6 +61,10 @@ public class BrineNo_MainActivityTest {
         return new float[] {mesh[0][i], mesh[0][i + 1]};
     }
 
+    private int backgroundOf(int tool) {
+        return ((ColorDrawable) editor.findViewById(tool).getBackground()).getColor();
+    }
+
     @Test
     public void editorShowsThePhoto() {
         assertEquals(240, editor.findViewById(R.id.lay_reltv).getHeight());
@@ -72,7 +76,7 @@ public class BrineNo_MainActivityTest {
     @Test
     public void eachToolHighlightsItsButtonAndWarpsItsWayWithinTheBrush() {
         int highlight = editor.getResources().getColor(R.color.colorBack);
-        assertEquals(highlight, ((ColorDrawable) editor.findViewById(R.id.lay_move).getBackground()).getColor());
+        assertEquals(highlight, backgroundOf(R.id.lay_move));
         touch(R.id.lay_move, 160, 120, 170, 130);
         assertEquals(170f, drawnAt(160, 120)[0], 0.01f);
         assertEquals(130f, drawnAt(160, 120)[1], 0.01f);
@@ -84,14 +88,14 @@ public class BrineNo_MainActivityTest {
         assertTrue(drawnAt(168, 120)[0] > 168);
         assertTrue(drawnAt(160, 126)[1] > 126);
         assertEquals(224f, drawnAt(224, 120)[0], 0f);
-        assertEquals(highlight, ((ColorDrawable) editor.findViewById(R.id.lay_pull).getBackground()).getColor());
-        assertEquals(0, ((ColorDrawable) editor.findViewById(R.id.lay_move).getBackground()).getColor());
+        assertEquals(highlight, backgroundOf(R.id.lay_pull));
+        assertEquals(0, backgroundOf(R.id.lay_move));
 
         warpView.restore();
         touch(R.id.lay_push, 160, 120);
         assertTrue(drawnAt(168, 120)[0] < 168);
         assertTrue(drawnAt(160, 126)[1] < 126);
-        assertEquals(0, ((ColorDrawable) editor.findViewById(R.id.lay_pull).getBackground()).getColor());
+        assertEquals(0, backgroundOf(R.id.lay_pull));
     }
 
     @Test
