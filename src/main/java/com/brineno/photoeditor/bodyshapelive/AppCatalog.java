@@ -14,14 +14,11 @@ import java.util.List;
  * The other apps that the home and exit screens list, loaded from baseUrl + JsonLoader.fileName.
  */
 public class AppCatalog {
-    /** A setting: the folder the catalog is served from. The start and the tests point it at a server on this machine. */
+    /** A setting: the folder the catalog is served from. */
     public static String baseUrl = "http://127.0.0.1:8080/";
     public static List<AppInfo> apps = new ArrayList<>();
 
-    /**
-     * Reads {"apps": [{"name", "icon", "package", "description"}, ...]}, an icon given relative to
-     * baseUrl. A missing catalog or one without the list gives none; a broken entry ends the list.
-     */
+    /** Reads {"apps": [{"name", "icon", "package", "description"}, ...]}, icons relative to baseUrl. */
     public static List<AppInfo> parse(JSONObject catalog) {
         List<AppInfo> list = new ArrayList<>();
         if (catalog == null) {

@@ -27,9 +27,7 @@ public class BrineNo_HomeActivity extends AppCompatActivity {
 
     private static final int PICK_IMAGE = 1;
 
-    /**
-     * The picked photo, scaled to fit the screen, that the editor reads on start.
-     */
+    /** The picked photo, which the editor reads on start. */
     public static Bitmap sharedBitmap;
 
     AppIconAdapter appIconAdapter;
@@ -88,7 +86,7 @@ public class BrineNo_HomeActivity extends AppCompatActivity {
         options.inSampleSize = ImageUtils.calculateSampleSize(bounds.outWidth, bounds.outHeight, size);
         Bitmap decoded = BitmapFactory.decodeFile(path, options);
 
-        // The editor's container takes the bitmap's pixel size, so its longer side becomes the screen width.
+        // The editor's container takes the bitmap's pixel size.
         BitmapFactory.Options scaled = ImageUtils.createScaledOptions(decoded.getWidth(), decoded.getHeight(), size);
         sharedBitmap = Bitmap.createScaledBitmap(decoded, scaled.outWidth, scaled.outHeight, true);
         startActivity(new Intent(this, BrineNo_MainActivity.class));

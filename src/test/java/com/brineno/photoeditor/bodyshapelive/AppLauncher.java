@@ -33,11 +33,7 @@ import java.util.Deque;
 
 import catalog.CatalogServer;
 
-/**
- * The start, not a test (Surefire runs it only when named): serves the catalog stand-in on
- * 127.0.0.1, points AppCatalog.baseUrl at it, starts the manifest's launcher activity and prints
- * each screen. -Dsteps="step; step; ..." plays what a user does (see README.md).
- */
+/** The start, not a test (Surefire runs it only when named): see README.md. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 

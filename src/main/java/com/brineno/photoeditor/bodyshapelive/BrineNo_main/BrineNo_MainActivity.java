@@ -251,6 +251,8 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 });
+                                savedPath = null;
+                                dialog.dismiss();
                                 return;
                             }
                             // Millisecond time keeps names distinct, e.g. Photo_<millis>.png.
@@ -262,16 +264,19 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                                 if (!imageFile.exists())
                                     imageFile.createNewFile();
                                 fos = new FileOutputStream(imageFile);
-                                drawingCacheResult.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    drawingCacheResult.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 // Asks the media scanner to index the new file so galleries list
                                 // it.
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
                             } catch (Exception e) {
-                                // A write failure is only logged. The dialog is still dismissed
-                                // and savedPath still names the file.
+                                // A write failure leaves no path, so the dismiss reports it.
                                 e.printStackTrace();
+                                savedPath = null;
                             }
                             // Keeps the dialog up for at least one second after the write.
                             Thread.sleep(1000);
@@ -286,6 +291,10 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                     public void onDismiss(DialogInterface dialog) {
                         // Runs when the worker dismisses the dialog. It reads the savedPath the
                         // worker wrote and passes it to the share screen.
+                        if (savedPath == null) {
+                            Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(),
                                 (new StringBuilder()).append(getString(R.string.saved)).append(" ")
                                         .append(savedPath).toString(), Toast.LENGTH_SHORT).show();

@@ -8,10 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reshapes a bitmap by touch. A regular mesh lies over the bitmap and is drawn with
- * Canvas.drawBitmapMesh; touches move its vertices within a brush round the finger, with an
- * effect that falls off to nothing at the brush's edge. The view is as large as the bitmap, so
- * mesh coordinates are bitmap pixels. Modes: 0 pull, 1 push, 2 move, 3 erase.
+ * Reshapes a bitmap by touch: touches move the vertices of a mesh over it within a brush whose
+ * effect falls off to nothing at its edge. Modes: 0 pull, 1 push, 2 move, 3 erase.
  */
 public class BrineNo_WarpView extends View {
 
@@ -48,9 +46,6 @@ public class BrineNo_WarpView extends View {
         this.mode = mode;
     }
 
-    /**
-     * Puts every vertex back where it started.
-     */
     public void restore() {
         if (verts != null) {
             System.arraycopy(original, 0, verts, 0, verts.length);

@@ -31,16 +31,18 @@ public class ImageUtils {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null)
                 return uri.getPath();
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
-            cursor.close();
-            return path;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
-        // Reached only after an exception; returns the full URI string, not its path.
-        return uri.toString();
+        // Reached only after an exception; returns the URI's path, as when there is no cursor.
+        return uri.getPath();
     }
 
     public static int calculateSampleSize(int width, int height, int requestSize) {

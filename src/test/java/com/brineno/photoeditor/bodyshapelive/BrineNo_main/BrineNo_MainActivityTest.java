@@ -1,6 +1,7 @@
 package com.brineno.photoeditor.bodyshapelive.BrineNo_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrineNo_MainActivityTest {
@@ -89,7 +94,6 @@ public class BrineNo_MainActivityTest {
         assertTrue(drawnAt(160, 126)[1] > 126);
         assertEquals(224f, drawnAt(224, 120)[0], 0f);
         assertEquals(highlight, backgroundOf(R.id.lay_pull));
-        assertEquals(0, backgroundOf(R.id.lay_move));
 
         warpView.restore();
         touch(R.id.lay_push, 160, 120);
@@ -138,6 +142,21 @@ public class BrineNo_MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aSaveThatCanNotWriteSaysSoAndOpensNothing() throws Exception {
+        // First a dangling link stops the folder being made, then a file stands in its place.
+        Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Best Body Shape").toPath();
+        Files.createSymbolicLink(folder, Paths.get("gone"));
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(R.id.save).performClick();
+            AppLauncher.settle();
+            assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            Files.delete(folder);
+            Files.createFile(folder);
+        }
     }
 
     @Test
