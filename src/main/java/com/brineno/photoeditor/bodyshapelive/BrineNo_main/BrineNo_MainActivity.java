@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,11 +77,10 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
         // getWidth throws.
         bitmap = BrineNo_HomeActivity.sharedBitmap;
 
-        int biw = bitmap.getWidth();
         // The container takes the bitmap's pixel size so the image shows unscaled. For example, a
         // 1080x1440 bitmap gives a 1080x1440 px container.
         layoutContainer.getLayoutParams().height = bitmap.getHeight();
-        layoutContainer.getLayoutParams().width = biw;
+        layoutContainer.getLayoutParams().width = bitmap.getWidth();
 
         // Deferred to a later message-loop turn, after the resize above has been requested.
         layoutContainer.post(new Runnable() {
@@ -93,21 +91,21 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
             }
         });
 
-        logoLayout = ((LinearLayout) findViewById(R.id.logo_ll));
+        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
 
         compareButton = (Button) findViewById(R.id.compare);
         insideImage = (ImageView) findViewById(R.id.img_inside);
 
 
         // Adding listener
-        ((RelativeLayout) findViewById(R.id.lay_pull)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_push)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_erase)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_move)).setOnClickListener(this);
+        findViewById(R.id.lay_pull).setOnClickListener(this);
+        findViewById(R.id.lay_push).setOnClickListener(this);
+        findViewById(R.id.lay_erase).setOnClickListener(this);
+        findViewById(R.id.lay_move).setOnClickListener(this);
 
-        ((ImageButton) findViewById(R.id.btn_restore)).setOnClickListener(this);
-        ((Button) findViewById(R.id.back)).setOnClickListener(this);
-        ((Button) findViewById(R.id.save)).setOnClickListener(this);
+        findViewById(R.id.btn_restore).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         //Setting default tool
         warpView.setMode(2);
 
@@ -225,12 +223,12 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                 // never stays on screen.
                 logoLayout.setVisibility(View.VISIBLE);
                 logoLayout.setDrawingCacheEnabled(true);
-                Bitmap bitm = Bitmap.createBitmap(logoLayout.getDrawingCache());
+                Bitmap logo = Bitmap.createBitmap(logoLayout.getDrawingCache());
                 logoLayout.setDrawingCacheEnabled(false);
                 logoLayout.setVisibility(View.GONE);
 
                 sourceImage = bitmap;
-                final Bitmap drawingCacheResult = overlayLogo(bitmap, bitm);
+                final Bitmap drawingCacheResult = overlayLogo(bitmap, logo);
                 // The dialog cannot be cancelled. Only the worker's dismiss() closes it, and that
                 // fires the listener below.
                 final ProgressDialog dialog = ProgressDialog.show(BrineNo_MainActivity.this, "", getString(R.string.saving_image), true);
@@ -256,8 +254,8 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                                 return;
                             }
                             // Millisecond time keeps names distinct, e.g. Photo_<millis>.png.
-                            String date = "Photo_" + System.currentTimeMillis() + ".png";
-                            savedPath = folder.getPath() + File.separator + date;
+                            String fileName = "Photo_" + System.currentTimeMillis() + ".png";
+                            savedPath = folder.getPath() + File.separator + fileName;
                             File imageFile = new File(savedPath);
                             FileOutputStream fos;
                             try {
@@ -296,8 +294,7 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
                             return;
                         }
                         Toast.makeText(getApplicationContext(),
-                                (new StringBuilder()).append(getString(R.string.saved)).append(" ")
-                                        .append(savedPath).toString(), Toast.LENGTH_SHORT).show();
+                                getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(BrineNo_MainActivity.this, BrineNo_SaveNShareActivity.class);
                         intent.putExtra("uri", savedPath);
