@@ -8,21 +8,21 @@ import android.provider.MediaStore;
 
 public class ImageUtils {
 
-    public static BitmapFactory.Options createScaledOptions(int targetWidth, int targetHeight, int maxSize) {
+    public static BitmapFactory.Options createScaledOptions(int width, int height, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Compute new dimensions for instance of bitmap.
-        float scale = 0.0F;
+        float scale;
         // The longer side becomes maxSize: 4000x3000 with maxSize 1000 gives 1000x750.
-        if (targetWidth > targetHeight) {
-            scale = (float)maxSize / (float)targetWidth;
-        } else if (targetHeight > targetWidth) {
-            scale = (float)maxSize / (float)targetHeight;
+        if (width > height) {
+            scale = (float)maxSize / width;
+        } else if (height > width) {
+            scale = (float)maxSize / height;
         } else {
-            scale = (float)maxSize / (float)targetWidth;
+            scale = (float)maxSize / width;
         }
 
-        options.outWidth = (int)((float)targetWidth * scale + 0.5F);
-        options.outHeight = (int)((float)targetHeight * scale + 0.5F);
+        options.outWidth = (int)(width * scale + 0.5F);
+        options.outHeight = (int)(height * scale + 0.5F);
         return options;
     }
 
