@@ -141,26 +141,26 @@ public class BrineNo_MainActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Draws bitmap1 and then bitmap2 inset 10 px from the bottom-right corner. An oversized logo
+     * Draws image and then logo inset 10 px from the bottom-right corner. An oversized logo
      * is scaled by width first, else by height, keeping its aspect. For example, a 1000x200 logo
      * on an 800x600 base becomes 800x160 and is drawn at (-10, 430).
      */
-    private Bitmap overlayLogo(Bitmap bitmap1, Bitmap bitmap2) {
-        Bitmap combined = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), bitmap1.getConfig());
-        float bitmap2ScaleW = bitmap1.getWidth();
-        float bitmap2ScaleH = bitmap1.getHeight();
-        float b2w = bitmap2.getWidth();
-        float b2h = bitmap2.getHeight();
+    private Bitmap overlayLogo(Bitmap image, Bitmap logo) {
+        Bitmap combined = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
+        float maxWidth = image.getWidth();
+        float maxHeight = image.getHeight();
+        float logoWidth = logo.getWidth();
+        float logoHeight = logo.getHeight();
 
-        if (b2w > bitmap2ScaleW) {
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) bitmap2ScaleW, (int) (bitmap2ScaleW * (b2h / b2w)), false);
-        } else if (b2h > bitmap2ScaleH) {
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (bitmap2ScaleH * (b2w / b2h)), (int) bitmap2ScaleH, false);
+        if (logoWidth > maxWidth) {
+            logo = Bitmap.createScaledBitmap(logo, (int) maxWidth, (int) (maxWidth * (logoHeight / logoWidth)), false);
+        } else if (logoHeight > maxHeight) {
+            logo = Bitmap.createScaledBitmap(logo, (int) (maxHeight * (logoWidth / logoHeight)), (int) maxHeight, false);
         }
 
         Canvas canvas = new Canvas(combined);
-        canvas.drawBitmap(bitmap1, 0f, 0f, null);
-        canvas.drawBitmap(bitmap2, bitmap1.getWidth() - bitmap2.getWidth() - 10, bitmap1.getHeight() - bitmap2.getHeight() - 10, null);
+        canvas.drawBitmap(image, 0f, 0f, null);
+        canvas.drawBitmap(logo, image.getWidth() - logo.getWidth() - 10, image.getHeight() - logo.getHeight() - 10, null);
         return combined;
     }
 
