@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.brineno.photoeditor.bodyshapelive.AppCatalog;
 import com.brineno.photoeditor.bodyshapelive.R;
 import com.brineno.photoeditor.bodyshapelive.BrineNo_HomeActivity;
 
@@ -58,8 +59,8 @@ public class BrineNo_ExitActivity extends AppCompatActivity {
         setContentView(R.layout.brineno_activity_exit);
 
 
-        btnyes = ((Button) findViewById(R.id.btnYes));
-        btnno = ((Button) findViewById(R.id.btnNo));
+        btnyes = (Button) findViewById(R.id.btnYes);
+        btnno = (Button) findViewById(R.id.btnNo);
 
         setupAd();
 
@@ -80,7 +81,7 @@ public class BrineNo_ExitActivity extends AppCompatActivity {
         });
 
         product_listview = (ListView) findViewById(R.id.listApps);
-        productListAdapter = new AppListAdapter(getApplicationContext(), com.brineno.photoeditor.bodyshapelive.AppCatalog.apps);
+        productListAdapter = new AppListAdapter(getApplicationContext(), AppCatalog.apps);
         product_listview.setAdapter(productListAdapter);
         product_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -88,7 +89,7 @@ public class BrineNo_ExitActivity extends AppCompatActivity {
                 try {
                     // The position indexes AppCatalog.apps directly, so the adapter must be built
                     // on that same list. Any failure to open the link is silently ignored.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + com.brineno.photoeditor.bodyshapelive.AppCatalog.apps.get(position).getPackageName().toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppCatalog.apps.get(position).getPackageName())));
                 } catch (Exception e) {
                 }
             }
